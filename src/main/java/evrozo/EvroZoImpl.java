@@ -240,8 +240,7 @@ public class EvroZoImpl implements NodeMgmt, NodeControl, NodeMonitoring, OSMgmt
     }
 
     /**
-     * Each call builds a fresh command object and overwrites the previous one without
-     * disconnecting it.
+     * Each call builds a fresh command object, disconnecting the previous one first.
      */
     @Override
     public void connect(NodeCommEventHandler nceh) throws PluginIllegalArgumentException, PluginInitializationException {
@@ -253,6 +252,9 @@ public class EvroZoImpl implements NodeMgmt, NodeControl, NodeMonitoring, OSMgmt
         // Only address and user are checked here; an empty password still lets the connection
         // attempt go ahead.
         if(inbandAddress.length()>0 && inbandUser.length()>0){
+            if(inbandCommand != null){
+                inbandCommand.disconnect(nceh, false);
+            }
             inbandCommand = InbandCommandInstance.createInstance(osType, inbandAddress, inbandUser, inbandPassword);
             // Port, auth and timeout must be set before connect() on the command object so the new
             // session uses them.
@@ -287,9 +289,12 @@ public class EvroZoImpl implements NodeMgmt, NodeControl, NodeMonitoring, OSMgmt
         if(nceh == null && nceh ==null){
             throw new PluginIllegalArgumentException("event handler is null");
         }
-        // When connect() has not run, the handler is never called back.
+        // When connect() has not run, the handler gets a not-connected error.
         if(inbandCommand != null){
             inbandCommand.getNodeSysInfo(nceh);
+        }
+        else{
+            nceh.handleEvent(null, new PluginCommunicationException("Node is not connected!"));
         }
     }
 
@@ -342,9 +347,12 @@ public class EvroZoImpl implements NodeMgmt, NodeControl, NodeMonitoring, OSMgmt
     	if(nceh == null){
             throw new PluginIllegalArgumentException("event handler is null");
         }
-        // As with getNodeSysInfo, no callback is made when there is no command object.
+        // As with getNodeSysInfo, a missing command object is answered with a not-connected error.
         if(inbandCommand != null){
             inbandCommand.getNodePowerOnOffState(nceh);
+        }
+        else{
+            nceh.handleEvent(null, new PluginCommunicationException("Node is not connected!"));
         }
     }
     
@@ -438,16 +446,20 @@ public class EvroZoImpl implements NodeMgmt, NodeControl, NodeMonitoring, OSMgmt
                  inbandSshAuth = toAuth;
                  ret = true;
              }
-         } else {
-             // Unlike the other fields, this reset to false does not set ret, so dropping the key
-             // alone is not reported as a change.
+         } else if (inbandSshAuth) {
+             // As with the other fields, dropping the key resets it and is reported as a change.
              inbandSshAuth = false; //set to default value.
+             ret = true;
          }
         
         if(nodeProperties.containsKey(EntityProperty.REQUESTED_TIMEOUT.toString())){
-            // A non-numeric value throws NumberFormatException out of this method after the
-            // earlier fields have already been updated.
-            int newTimeout = Integer.parseInt(nodeProperties.getProperty(EntityProperty.REQUESTED_TIMEOUT.toString()));
+            // A non-numeric value keeps the previous timeout, so the other changes are still reported.
+            int newTimeout = timeout;
+            try {
+                newTimeout = Integer.parseInt(nodeProperties.getProperty(EntityProperty.REQUESTED_TIMEOUT.toString()));
+            } catch (NumberFormatException e) {
+                // the previous timeout stays
+            }
             if(timeout != newTimeout){
                 timeout = newTimeout;
                 ret = true;
@@ -501,8 +513,7 @@ public class EvroZoImpl implements NodeMgmt, NodeControl, NodeMonitoring, OSMgmt
     	 if (nceh == null) { 
     		 throw new PluginIllegalArgumentException("event handler is null"); 
     	 } 
-         // With no command object there is no callback; a connected check happens only once the
-         // object exists.
+         // A missing command object and a lost connection both get a not-connected error.
          if (inbandCommand != null) {
         	 if(inbandCommand.getConnected()){
 	        	 inbandCommand.getUtilizationData(nceh);
@@ -510,6 +521,8 @@ public class EvroZoImpl implements NodeMgmt, NodeControl, NodeMonitoring, OSMgmt
         		 //Node is not connected
         		 nceh.handleEvent(null,new PluginCommunicationException("Node is not connected!"));
         	 }
+         }else{
+        	 nceh.handleEvent(null,new PluginCommunicationException("Node is not connected!"));
          }
     }
 
@@ -531,6 +544,8 @@ public class EvroZoImpl implements NodeMgmt, NodeControl, NodeMonitoring, OSMgmt
        		 //Node is not connected
       		 nceh.handleEvent(null,new PluginCommunicationException("Node is not connected!"));
        	 }
+        }else{
+      	 nceh.handleEvent(null,new PluginCommunicationException("Node is not connected!"));
         }
     }
 

@@ -120,8 +120,7 @@ class EvroZoTest {
         assertFalse(node.setNodeProperties(nodeProperties()));
         assertTrue(node.setNodeProperties(nodeProperties("INBAND_SSH_PORT", "2200")));
         assertTrue(node.setNodeProperties(nodeProperties("INBAND_SSH_PORT", "2200", "INBAND_PASSWORD", "other")));
-        assertThrows(NumberFormatException.class,
-                () -> node.setNodeProperties(nodeProperties("REQUESTED_TIMEOUT", "soon")));
+        assertTrue(node.setNodeProperties(nodeProperties("INBAND_SSH_PORT", "2201", "REQUESTED_TIMEOUT", "soon")));
     }
 
     @Test
