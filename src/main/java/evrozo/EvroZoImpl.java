@@ -286,7 +286,7 @@ public class EvroZoImpl implements NodeMgmt, NodeControl, NodeMonitoring, OSMgmt
 
     @Override
     public void getNodeSysInfo(NodeCommEventHandler nceh) throws PluginIllegalArgumentException {
-        if(nceh == null && nceh ==null){
+        if(nceh == null){
             throw new PluginIllegalArgumentException("event handler is null");
         }
         // When connect() has not run, the handler gets a not-connected error.
@@ -441,7 +441,7 @@ public class EvroZoImpl implements NodeMgmt, NodeControl, NodeMonitoring, OSMgmt
         if (strEnableAuth != null) { 
          	// Boolean.parseBoolean yields true only for "true" in any case; every other value
          	// means false.
-         	boolean toAuth = Boolean.parseBoolean(nodeProperties.getProperty(EntityProperty.AUTHENTICATE_ENTITY.toString()));
+         	boolean toAuth = Boolean.parseBoolean(strEnableAuth);
             if (inbandSshAuth != toAuth) {
                  inbandSshAuth = toAuth;
                  ret = true;
