@@ -424,8 +424,7 @@ public class EvroZoImpl implements NodeMgmt, NodeControl, NodeMonitoring, OSMgmt
         //check inband SSH port
         String strSshPort = nodeProperties.getProperty(EntityProperty.INBAND_SSH_PORT.toString());
         if(strSshPort!=null){
-            // Compared case-insensitively, so "22" and "22" with different case count as equal; a
-            // missing key restores "22".
+            // A missing key restores "22".
             if(!strSshPort.equalsIgnoreCase(inbandSshPort)){
                 inbandSshPort = strSshPort;
                 ret = true;

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import standin.XenNode;
 
 /**
- * One test a job of the plug-in, joined as the host joins it: EvroZoMgmt, then the SDK
+ * One test for each operation of the plug-in, joined as the host joins it: EvroZoMgmt, then the SDK
  * interfaces, against the stand-in Xen node on 127.0.0.1.
  */
 class EvroZoTest {
