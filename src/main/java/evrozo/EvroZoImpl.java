@@ -513,16 +513,12 @@ public class EvroZoImpl implements NodeMgmt, NodeControl, NodeMonitoring, OSMgmt
     		 throw new PluginIllegalArgumentException("event handler is null"); 
     	 } 
          // A missing command object and a lost connection both get a not-connected error.
-         if (inbandCommand != null) {
-        	 if(inbandCommand.getConnected()){
+         if (inbandCommand != null && inbandCommand.getConnected()) {
 	        	 inbandCommand.getUtilizationData(nceh);
         	 }else{
         		 //Node is not connected
         		 nceh.handleEvent(null,new PluginCommunicationException("Node is not connected!"));
         	 }
-         }else{
-        	 nceh.handleEvent(null,new PluginCommunicationException("Node is not connected!"));
-         }
     }
 
     @Override
@@ -536,16 +532,12 @@ public class EvroZoImpl implements NodeMgmt, NodeControl, NodeMonitoring, OSMgmt
     	if (nceh == null) { 
    		 throw new PluginIllegalArgumentException("event handler is null"); 
    	 	} 
-        if (inbandCommand != null) {
-       	 	if(inbandCommand.getConnected()){
+        if (inbandCommand != null && inbandCommand.getConnected()) {
         	 inbandCommand.getDiskIOData(nceh);
        	 }else{
        		 //Node is not connected
       		 nceh.handleEvent(null,new PluginCommunicationException("Node is not connected!"));
        	 }
-        }else{
-      	 nceh.handleEvent(null,new PluginCommunicationException("Node is not connected!"));
-        }
     }
 
     @Override
